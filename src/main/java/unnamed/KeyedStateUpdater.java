@@ -9,7 +9,7 @@ final class KeyedStateUpdater implements BlockTransform {
 	}
 
     @Override
-	public final void transformState (byte[] input, byte[] output)
+	public final void transform(byte[] input, byte[] output)
 	{
           state.bo = state.D & ~state.T;
           state.bT = state.bo ^ state.bT;

@@ -25,8 +25,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import unnamed.aie;
-import unnamed.aig;
+import unnamed.AdListener;
+import unnamed.AdRequest;
 import unnamed.AdmobInterstitial;
 import unnamed.ZoomTouchListener;
 import unnamed.BitmapUtils;
@@ -423,43 +423,43 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
     private void initAd() {
 
         interstitialAd = new AdmobInterstitial(this);
-        interstitialAd.setAdUnitId(AdUtils.getAdId(this, SecureEnvironment.getString("admob_inter")));
+        interstitialAd.setAdUnitId(AdUtils.resolveAdUnitId(this, SecureEnvironment.getString("admob_inter")));
 
-        interstitialAd.setAdListener(new aie() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void b() {
+            public void onAdImpression() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadAd();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -469,7 +469,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
             return;
         }
 
-        aig adRequest = new aig.a().a();
+        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
         interstitialAd.loadAd(adRequest);
     }
 
