@@ -26,6 +26,8 @@ public class MaskImageView extends ImageView {
     private static Bitmap original;
 
     private Bitmap bitmap;
+    private Canvas canvas;
+    private Paint strokePaint;
     private int mode;
     private boolean touchEnabled;
     private int radius = 28;
@@ -51,6 +53,7 @@ public class MaskImageView extends ImageView {
     public void setImageBitmap(Bitmap bm) {
         original = bm;
         bitmap = bm.copy(Bitmap.Config.ARGB_8888, true);
+        canvas = new Canvas(bitmap);
         undoList.clear();
         redoList.clear();
         super.setImageBitmap(bitmap);
@@ -134,7 +137,7 @@ public class MaskImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || bitmap == null || (mode != 1 && mode != 2 && mode != 4)) {
+        if (!touchEnabled || (mode != 1 && mode != 2 && mode != 4)) {
             return false;
         }
         float x = event.getX();
@@ -144,6 +147,7 @@ public class MaskImageView extends ImageView {
                 // A stroke is one undo step
                 undoList.add(pixels());
                 redoList.clear();
+                strokePaint = strokePaint();
                 brushX = x;
                 brushY = y;
                 touching = true;
@@ -163,8 +167,8 @@ public class MaskImageView extends ImageView {
         return true;
     }
 
-    // Clears (or, in restore mode, paints the original back) along the brush from its last point
-    private void brushLine(float x, float y) {
+    // The brush of one stroke: it clears, or in restore mode paints the original back
+    private Paint strokePaint() {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(radius * 2);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -174,9 +178,13 @@ public class MaskImageView extends ImageView {
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawCircle(x, y, radius, paint);
-        canvas.drawLine(brushX, brushY, x, y, paint);
+        return paint;
+    }
+
+    // Applies the brush along its way from its last point
+    private void brushLine(float x, float y) {
+        canvas.drawCircle(x, y, radius, strokePaint);
+        canvas.drawLine(brushX, brushY, x, y, strokePaint);
     }
 
     // Clears the area connected to the brush point whose colour is within threshold of the touched pixel's
