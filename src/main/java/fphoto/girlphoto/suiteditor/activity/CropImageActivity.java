@@ -315,7 +315,7 @@ public class CropImageActivity extends AppCompatActivity implements OnClickListe
         mCanvas.drawPath(path, paint);
 
 
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        paint.setXfermode(new PorterDuffXfermode(CropView.isKeepInside() ? PorterDuff.Mode.SRC_IN : PorterDuff.Mode.SRC_OUT));
 
         mCanvas.drawBitmap(bitmap, 0, 0, paint);
         return bm;

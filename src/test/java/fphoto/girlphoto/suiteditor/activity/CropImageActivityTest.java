@@ -122,6 +122,14 @@ public class CropImageActivityTest {
         assertTrue(Color.alpha(preview.getPixel(60, 80)) > 200);
         assertEquals(RIGHT & 0xFFFFFF, preview.getPixel(240, 330) & 0xFFFFFF);
         assertTrue(Color.alpha(preview.getPixel(240, 330)) > 200);
+
+        // The eraser gets the whole picture with the traced square cut out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap crop = SuitstyleActivity.croppedBitmap;
+        assertTrue(crop.getWidth() >= 280 && crop.getHeight() >= 380);
+        assertTrue(Color.alpha(crop.getPixel(150, 200)) < 20);
+        assertEquals(LEFT & 0xFFFFFF, crop.getPixel(30, 360) & 0xFFFFFF);
+        assertEquals(RIGHT & 0xFFFFFF, crop.getPixel(270, 40) & 0xFFFFFF);
     }
 
     @Test
