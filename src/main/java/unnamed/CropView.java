@@ -60,6 +60,10 @@ public class CropView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            // A new trace starts a new outline
+            points.clear();
+        }
         points.add(new Point((int) event.getX(), (int) event.getY()));
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Close the outline and ask which side of it to keep

@@ -28,6 +28,12 @@ public class ZoomTouchListener implements View.OnTouchListener {
                     view.setTranslationY(view.getTranslationY() + event.getRawY() - lastY);
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // Drag on from a finger that stays down, not from the one that lifts
+                int stays = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getRawX() + (event.getX(stays) - event.getX(0)) * view.getScaleX();
+                lastY = event.getRawY() + (event.getY(stays) - event.getY(0)) * view.getScaleY();
+                return true;
         }
         lastX = event.getRawX();
         lastY = event.getRawY();

@@ -30,7 +30,8 @@ import com.u.securekeys.SecureEnvironment;
 
 import fphoto.girlphoto.suiteditor.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import unnamed.AdListener;
 import unnamed.AdRequest;
@@ -73,14 +74,20 @@ public class CropImageActivity extends AppCompatActivity implements OnClickListe
             imageUri = Uri.parse(extras.getString("uri_img"));
         } else {
             Toast.makeText(this, "Null ...", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
 
         try {
-            AppConstants.selectedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+            InputStream inputStream = getContentResolver().openInputStream(imageUri);
+            AppConstants.selectedBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         bitmap = AppConstants.selectedBitmap;
 
@@ -199,6 +206,9 @@ public class CropImageActivity extends AppCompatActivity implements OnClickListe
             case R.id.back:
                 finish();
                 break;
+            case R.id.done:
+                doneIcon.performClick();
+                break;
             case R.id.closeView:
                 closeLayout.setVisibility(View.GONE);
                 break;
@@ -269,8 +279,11 @@ public class CropImageActivity extends AppCompatActivity implements OnClickListe
                 SuitstyleActivity.croppedBitmap = createMaskBitmap(rootLayout);
                 SuitstyleActivity.croppedBitmap = trimTransparentBorders( SuitstyleActivity.croppedBitmap);
                 try {
-                    startActivityForResult(new Intent(CropImageActivity.this, SuitstyleActivity.class), 1025);
-                    showInterstitial();
+                    // An outline that encloses nothing leaves nothing to edit
+                    if (SuitstyleActivity.croppedBitmap != null) {
+                        startActivityForResult(new Intent(CropImageActivity.this, SuitstyleActivity.class), 1025);
+                        showInterstitial();
+                    }
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -305,6 +318,7 @@ public class CropImageActivity extends AppCompatActivity implements OnClickListe
 
 
         Path path = new Path();
+        path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
 
 
         for (int i = 0 ; i < CropView.points.size() ; i++){
@@ -331,6 +345,7 @@ public class CropImageActivity extends AppCompatActivity implements OnClickListe
 
 
         Path path = new Path();
+        path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
 
         for (int i = 0 ; i < CropView.points.size() ; i++){
 
@@ -366,6 +381,7 @@ public class CropImageActivity extends AppCompatActivity implements OnClickListe
         layoutParams.height = bitmap.getHeight();
         layoutParams.width = bitmap.getWidth();
         cropLayout.setLayoutParams(layoutParams);
+        cropLayout.removeView(cropView);
         cropView = new CropView(this, bitmap);
         cropLayout.addView(cropView);
     }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.u.securekeys.SecureEnvironment;
 
@@ -273,11 +274,18 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                 SuitstyleActivity.bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                fileOutputStream.write(byteArrayOutputStream.toByteArray());
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try {
+                                    fileOutputStream.write(byteArrayOutputStream.toByteArray());
+                                    fileOutputStream.flush();
+                                } finally {
+                                    fileOutputStream.close();
+                                }
                             } catch (Exception e) {
-                                Log.i("Photos to Collage", e.getMessage());
+                                Log.i("Photos to Collage", String.valueOf(e.getMessage()));
+                                // Stay on the eraser: nothing was saved to show
+                                progressDialog.dismiss();
+                                Toast.makeText(EraseImageActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             EraseImageActivity.maskView.setVisibility(View.GONE);
                             exiting = false;
@@ -395,6 +403,10 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         }
+        if (left == width) {
+            // Nothing is left to cut to: keep it whole
+            return bitmap;
+        }
         Log.d("gfg", new StringBuilder().append("left:").append(left).append(" right:").append(right).append(" top:").append(top).append(" bottom:").append(bottom).toString());
         return Bitmap.createBitmap(bitmap, left, top, ((width - left) - right), ((height - top) - bottom));
     }
@@ -418,6 +430,14 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Let the finished screen and its pictures go
+        mainView = null;
+        maskView = null;
     }
 
     private void initAd() {

@@ -65,9 +65,12 @@ public class CropImageActivityTest {
 
     // Traces the rectangle 100..200 x 150..250 on the crop view and answers the dialog
     private void trace(boolean keepInside) {
+        trace(keepInside, new int[][]{{100, 150}, {200, 150}, {200, 250}, {100, 250}});
+    }
+
+    private void trace(boolean keepInside, int[][] outline) {
         ViewGroup cropLayout = (ViewGroup) activity.findViewById(R.id.crop_it);
         View cropView = cropLayout.getChildAt(cropLayout.getChildCount() - 1);
-        int[][] outline = {{100, 150}, {200, 150}, {200, 250}, {100, 250}};
         for (int i = 0; i < outline.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == outline.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             cropView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, outline[i][0], outline[i][1], 0));
@@ -109,6 +112,23 @@ public class CropImageActivityTest {
         TextView text = (TextView) activity.findViewById(R.id.snackbar_text);
         assertEquals("Please Crop it", text.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A tap encloses nothing: Done opens no editor on an empty crop either
+        trace(true, new int[][]{{150, 200}, {150, 200}});
+        tapDone();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondTraceReplacesTheFirstOutline() {
+        trace(true);
+        trace(true, new int[][]{{200, 300}, {280, 300}, {280, 380}, {200, 380}});
+        tapDone();
+
+        // Only the second square, on the right half, and its soft edge
+        Bitmap crop = SuitstyleActivity.croppedBitmap;
+        assertTrue(crop.getWidth() < 200 && crop.getHeight() < 200);
+        assertEquals(RIGHT & 0xFFFFFF, crop.getPixel(crop.getWidth() / 2, crop.getHeight() / 2) & 0xFFFFFF);
     }
 
     @Test
