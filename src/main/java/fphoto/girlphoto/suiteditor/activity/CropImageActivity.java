@@ -101,12 +101,12 @@ public class CropImageActivity extends AppCompatActivity implements OnClickListe
         screenHeight = displayMetrics.heightPixels;
 
         float scale = getResources().getDisplayMetrics().density;
-        int mImageWidth = screenWidth - (int) scale;
-        int mImageHeight = screenHeight - (int) (scale*60) ;
+        int maxImageWidth = screenWidth - (int) scale;
+        int maxImageHeight = screenHeight - (int) (scale*60) ;
 
         // Grow or shrink the image in 10% steps until it fits the available area
-        if (imageWidth < mImageWidth && imageHeight< mImageHeight){
-            while ((imageWidth < mImageWidth-20) && imageHeight< mImageHeight){
+        if (imageWidth < maxImageWidth && imageHeight< maxImageHeight){
+            while ((imageWidth < maxImageWidth-20) && imageHeight< maxImageHeight){
 
                 imageWidth = (int) (imageWidth*1.1);
                 imageHeight = (int) (imageHeight*1.1);
@@ -115,7 +115,7 @@ public class CropImageActivity extends AppCompatActivity implements OnClickListe
             bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true);
             System.out.println("mImageWidth"+imageWidth+"mImageHeight"+imageHeight);
         }else {
-            while ((imageWidth > mImageWidth) || imageHeight > mImageHeight){
+            while ((imageWidth > maxImageWidth) || imageHeight > maxImageHeight){
 
                 imageWidth = (int) (imageWidth*0.9);
                 imageHeight = (int) (imageHeight*0.9);
@@ -142,9 +142,9 @@ public class CropImageActivity extends AppCompatActivity implements OnClickListe
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                 }else {
-                    boolean boolean_value = CropView.isKeepInside() ;
-                    System.out.println("boolean_value"+boolean_value);
-                    applyMask(boolean_value);
+                    boolean keepInside = CropView.isKeepInside() ;
+                    System.out.println("boolean_value"+keepInside);
+                    applyMask(keepInside);
                     saveImage();
                 }
             }
@@ -335,7 +335,7 @@ public class CropImageActivity extends AppCompatActivity implements OnClickListe
         return bm;
     }
 
-    public void applyMask(boolean boolean_value){
+    public void applyMask(boolean keepInside){
         Bitmap resultBitmap = Bitmap.createBitmap(screenWidth , screenHeight, bitmap.getConfig());
         Canvas mCanvas = new Canvas(resultBitmap);
 
@@ -354,7 +354,7 @@ public class CropImageActivity extends AppCompatActivity implements OnClickListe
 
         System.out.println("points"+ CropView.points.size());
         mCanvas.drawPath(path, paint);
-        if (boolean_value) {
+        if (keepInside) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         }
         else {
