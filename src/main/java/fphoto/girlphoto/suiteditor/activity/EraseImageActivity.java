@@ -111,8 +111,8 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
         SeekBar.OnSeekBarChangeListener offsetListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                EraseImageActivity.mainView.setOffset(progress - 300);
-                EraseImageActivity.mainView.invalidate();
+                mainView.setOffset(progress - 300);
+                mainView.invalidate();
             }
 
             @Override
@@ -135,8 +135,8 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                EraseImageActivity.mainView.setRadius(progress + 10);
-                EraseImageActivity.mainView.invalidate();
+                mainView.setRadius(progress + 10);
+                mainView.invalidate();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
         thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                EraseImageActivity.mainView.setThreshold(seekBar.getProgress() + 10);
+                mainView.setThreshold(seekBar.getProgress() + 10);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
     private void setupCanvas(Bitmap bitmap) {
 
         mainView = new MaskImageView(this);
-        EraseImageActivity.maskView = new MaskImageView(this);
+        maskView = new MaskImageView(this);
         mainView.setImageBitmap(BitmapUtils.resizeBitmap(bitmap, mainLayout.getWidth(), mainLayout.getHeight()));
         mainView.setTouchEnabled(false);
         mainView.setMODE(0);
@@ -192,16 +192,16 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
         thresholdSeekBar.setProgress(20);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(relativeLayout.getWidth(), relativeLayout.getHeight());
-        this.mainLayout.removeAllViews();
-        this.mainLayout.setScaleX(1.0f);
-        this.mainLayout.setScaleY(1.0f);
-        this.mainLayout.addView(EraseImageActivity.maskView);
-        this.mainLayout.addView(mainView);
+        mainLayout.removeAllViews();
+        mainLayout.setScaleX(1.0f);
+        mainLayout.setScaleY(1.0f);
+        mainLayout.addView(maskView);
+        mainLayout.addView(mainView);
         relativeLayout.setLayoutParams(layoutParams);
-        EraseImageActivity.maskView.setMODE(5);
-        EraseImageActivity.maskView.setTouchEnabled(false);
+        maskView.setMODE(5);
+        maskView.setTouchEnabled(false);
         mainView.invalidate();
-        EraseImageActivity.maskView.setVisibility(View.GONE);
+        maskView.setVisibility(View.GONE);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                         try {
                             EraseImageActivity.this.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    EraseImageActivity.mainView.undo();
+                                    mainView.undo();
                                 }
                             });
                             Thread.sleep(500);
@@ -234,7 +234,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                         try {
                             EraseImageActivity.this.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    EraseImageActivity.mainView.redo();
+                                    mainView.redo();
                                 }
                             });
                             Thread.sleep(500);
@@ -248,7 +248,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
             case R.id.iv_Back:
                 resetToolColors();
                 hideOptionLayouts();
-                EraseImageActivity.maskView.setVisibility(View.GONE);
+                maskView.setVisibility(View.GONE);
                 exiting = true;
                 onBackPressed();
                 return;
@@ -263,7 +263,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                         SuitstyleActivity.bitmap = cropToContent(SuitstyleActivity.bitmap);
 
                         if (fromEdit) {
-                            EraseImageActivity.maskView.setVisibility(View.GONE);
+                            maskView.setVisibility(View.GONE);
                             exiting = false;
                             progressDialog.dismiss();
                             setResult(RESULT_OK);
@@ -287,7 +287,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                                 Toast.makeText(EraseImageActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            EraseImageActivity.maskView.setVisibility(View.GONE);
+                            maskView.setVisibility(View.GONE);
                             exiting = false;
                             progressDialog.dismiss();
                             startActivityForResult(new Intent(EraseImageActivity.this, EditActivity.class).setData(Uri.fromFile(file)), 1025);
@@ -305,7 +305,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 
                 zoomIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                 zoomLabel.setTextColor(getResources().getColor(R.color.custom_main));
-                EraseImageActivity.maskView.setVisibility(View.GONE);
+                maskView.setVisibility(View.GONE);
                 mainView.setTouchEnabled(false);
                 mainLayout.setOnTouchListener(new ZoomTouchListener());
                 mainView.setMODE(0);
@@ -318,8 +318,8 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                 restoreIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                 restoreLabel.setTextColor(getResources().getColor(R.color.custom_main));
 
-                EraseImageActivity.maskView.setVisibility(View.VISIBLE);
-                offsetSeekBar.setProgress(EraseImageActivity.mainView.getOffset() + 300);
+                maskView.setVisibility(View.VISIBLE);
+                offsetSeekBar.setProgress(mainView.getOffset() + 300);
 
                 if (offsetLayout.getVisibility() == View.GONE) offsetLayout.setVisibility(View.VISIBLE);
                 else offsetLayout.setVisibility(View.GONE);
@@ -334,8 +334,8 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 
                 manualIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                 manualLabel.setTextColor(getResources().getColor(R.color.custom_main));
-                EraseImageActivity.maskView.setVisibility(View.GONE);
-                offsetSeekBar.setProgress(EraseImageActivity.mainView.getOffset() + 300);
+                maskView.setVisibility(View.GONE);
+                offsetSeekBar.setProgress(mainView.getOffset() + 300);
                 mainView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 mainView.setMODE(1);
@@ -350,8 +350,8 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 
                 autoIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                 autoLabel.setTextColor(getResources().getColor(R.color.custom_main));
-                EraseImageActivity.maskView.setVisibility(View.GONE);
-                offsetSeekBar2.setProgress(EraseImageActivity.mainView.getOffset() + 300);
+                maskView.setVisibility(View.GONE);
+                offsetSeekBar2.setProgress(mainView.getOffset() + 300);
                 if (thresholdLayout.getVisibility() == View.GONE) thresholdLayout.setVisibility(View.VISIBLE);
                 else thresholdLayout.setVisibility(View.GONE);
                 mainView.setTouchEnabled(true);
@@ -380,9 +380,9 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
         int bottom = height;
-        int top = bottom;
+        int top = height;
         int right = width;
-        int left = right;
+        int left = width;
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 if (bitmap.getPixel(x, y) != 0) {
@@ -407,8 +407,8 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
             // Nothing is left to cut to: keep it whole
             return bitmap;
         }
-        Log.d("gfg", new StringBuilder().append("left:").append(left).append(" right:").append(right).append(" top:").append(top).append(" bottom:").append(bottom).toString());
-        return Bitmap.createBitmap(bitmap, left, top, ((width - left) - right), ((height - top) - bottom));
+        Log.d("gfg", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
+        return Bitmap.createBitmap(bitmap, left, top, width - left - right, height - top - bottom);
     }
 
     private void hideOptionLayouts() {
