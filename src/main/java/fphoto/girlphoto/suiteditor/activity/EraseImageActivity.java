@@ -42,7 +42,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
     public static MaskImageView maskView;
 
     private LinearLayout offsetLayout;
-    private SeekBar radiusSeekBar, offsetSeekBar, offsetSeekBar2;
+    private SeekBar radiusSeekBar, offsetSeekBar, autoOffsetSeekBar;
     private LinearLayout thresholdLayout;
     private SeekBar thresholdSeekBar;
     private RelativeLayout mainLayout;
@@ -106,7 +106,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
         offsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar);
         thresholdLayout = (LinearLayout) findViewById(R.id.lay_threshold_seek);
         thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
-        offsetSeekBar2 = (SeekBar) findViewById(R.id.offset_seekbar1);
+        autoOffsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar1);
         // Both offset bars share this listener; progress is shifted so the offset can be negative
         SeekBar.OnSeekBarChangeListener offsetListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -123,7 +123,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         };
-        offsetSeekBar2.setOnSeekBarChangeListener(offsetListener);
+        autoOffsetSeekBar.setOnSeekBarChangeListener(offsetListener);
         offsetSeekBar.setOnSeekBarChangeListener(offsetListener);
         mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
         mainLayout.post(new Runnable() {
@@ -190,14 +190,14 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
         offsetSeekBar.setProgress(500);
         radiusSeekBar.setProgress(18);
         thresholdSeekBar.setProgress(20);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(relativeLayout.getWidth(), relativeLayout.getHeight());
+        RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(parentLayout.getWidth(), parentLayout.getHeight());
         mainLayout.removeAllViews();
         mainLayout.setScaleX(1.0f);
         mainLayout.setScaleY(1.0f);
         mainLayout.addView(maskView);
         mainLayout.addView(mainView);
-        relativeLayout.setLayoutParams(layoutParams);
+        parentLayout.setLayoutParams(layoutParams);
         maskView.setMODE(5);
         maskView.setTouchEnabled(false);
         mainView.invalidate();
@@ -208,8 +208,8 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_Undo:
-                final ProgressDialog show = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
-                show.setCancelable(false);
+                final ProgressDialog undoDialog = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
+                undoDialog.setCancelable(false);
                 new Thread(new Runnable() {
                     public void run() {
                         try {
@@ -222,13 +222,13 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        show.dismiss();
+                        undoDialog.dismiss();
                     }
                 }).start();
                 return;
             case R.id.iv_Redo:
-                final ProgressDialog show2 = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
-                show2.setCancelable(false);
+                final ProgressDialog redoDialog = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
+                redoDialog.setCancelable(false);
                 new Thread(new Runnable() {
                     public void run() {
                         try {
@@ -241,7 +241,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        show2.dismiss();
+                        redoDialog.dismiss();
                     }
                 }).start();
                 return;
@@ -351,7 +351,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                 autoIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                 autoLabel.setTextColor(getResources().getColor(R.color.custom_main));
                 maskView.setVisibility(View.GONE);
-                offsetSeekBar2.setProgress(mainView.getOffset() + 300);
+                autoOffsetSeekBar.setProgress(mainView.getOffset() + 300);
                 if (thresholdLayout.getVisibility() == View.GONE) thresholdLayout.setVisibility(View.VISIBLE);
                 else thresholdLayout.setVisibility(View.GONE);
                 mainView.setTouchEnabled(true);
