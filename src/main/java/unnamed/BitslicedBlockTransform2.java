@@ -9,7 +9,7 @@ final class BitslicedBlockTransform2 implements BlockTransform {
 
     // Bitsliced round over the shared state words, updated in place; the byte arrays are not read here.
     @Override
-    public final void transform(final byte[] inputState, final byte[] outputStateBlock) {
+    public final void transform(final byte[] input, final byte[] output) {
         engine.b = engine.A & engine.ao;
         engine.b = engine.bJ ^ engine.b;
         engine.b = engine.Q | engine.b;
